@@ -92,6 +92,18 @@ public class d {
 			return new a_2();
 		}
 
+		public void registerOnChangeListener(b.b_2 listener) {
+			synchronized (d.b) {
+				this.a_4.put(listener, c);
+			}
+		}
+
+		public void unregisterOnChangeListener(b.b_2 listener) {
+			synchronized (d.b) {
+				this.a_4.remove(listener);
+			}
+		}
+
 		/**
 		 * Opens the file for writing. If that fails, the parent directory is created once and the
 		 * open retried. The result is null when either step fails.
@@ -237,7 +249,7 @@ public class d {
 				List<String> changedKeys;
 				boolean written;
 				synchronized (d.b) {
-					if (a.this.a_4.size() > 0) {
+					if (d.a.this.a_4.size() > 0) {
 						notify = true;
 					}
 
@@ -245,7 +257,7 @@ public class d {
 						changedKeys = new ArrayList<String>();
 						// The listener set is copied so that callbacks can register or unregister
 						// listeners while keys are being reported.
-						listenersCopy = new HashSet<b.b_2>(a.this.a_4.keySet());
+						listenersCopy = new HashSet<b.b_2>(d.a.this.a_4.keySet());
 					} else {
 						listenersCopy = null;
 						changedKeys = null;
@@ -253,7 +265,7 @@ public class d {
 
 					synchronized (this) {
 						if (this.k) {
-							a.this.a_3.clear();
+							d.a.this.a_3.clear();
 							this.k = false;
 						}
 
@@ -261,9 +273,9 @@ public class d {
 							String key = entry.getKey();
 							Object value = entry.getValue();
 							if (value == this) {
-								a.this.a_3.remove(key);
+								d.a.this.a_3.remove(key);
 							} else {
-								a.this.a_3.put(key, value);
+								d.a.this.a_3.put(key, value);
 							}
 
 							if (notify) {
@@ -274,11 +286,11 @@ public class d {
 						this.b.clear();
 					}
 
-					written = a.this.e();
+					written = d.a.this.e();
 					if (written) {
 						// Marks the preferences as needing a reload, so the next d.a(name, mode)
 						// re-reads the file instead of returning the cached instance.
-						a.this.a(true);
+						d.a.this.a(true);
 					}
 				}
 
@@ -287,7 +299,7 @@ public class d {
 						String key = changedKeys.get(index);
 						for (b.b_2 listener : listenersCopy) {
 							if (listener != null) {
-								listener.a(a.this, key);
+								listener.a(d.a.this, key);
 							}
 						}
 					}

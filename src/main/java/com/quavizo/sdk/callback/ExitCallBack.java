@@ -1,0 +1,9 @@
+package com.quavizo.sdk.callback;
+
+public interface ExitCallBack {
+	void onContinueGame();
+
+	void onExit();
+
+	void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.quavizo.sdk.callback;
+
+public interface GameDataReFreshCallBack {
+	void reFreshOk();
+
+	void reFreshFailure(String message);
+}

@@ -1,0 +1,9 @@
+package com.quavizo.sdk.callback;
+
+public interface PayCallBack {
+	void onPaySuccess(String message);
+
+	void onPayFailure(String message);
+
+	void onPayCancel();
+}
