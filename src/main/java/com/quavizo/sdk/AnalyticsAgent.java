@@ -94,7 +94,7 @@ public class AnalyticsAgent {
 
     public void reportLogin() {
         if (teaEnabled) {
-            SdkLogger.debug("TeaAgent Register------sdk_" + packageName);
+            SdkLogger.debug("TeaAgent Login------sdk_" + packageName);
             Intent intent = new Intent();
             intent.putExtra("action", "login");
             sendToTsGame(intent);
