@@ -206,6 +206,9 @@ public class TianshengSDK {
 	}
 	
 	public void logout(){
+		state = SDKState.StateInited;
+		userName = null;
+		Token = null;
 		BzSDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -352,7 +355,11 @@ public class TianshengSDK {
 				payParams.token = Token;
 				//编辑角色信息(必填)
 				if(!"".equals(data.getServerId())){
-					payParams.serverid = Integer.parseInt(data.getServerId());
+					try {
+						payParams.serverid = Integer.parseInt(data.getServerId());
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 				payParams.amount = data.getPrice();
 				payParams.role_id = data.getRoleId();

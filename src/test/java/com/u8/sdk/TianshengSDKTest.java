@@ -273,7 +273,9 @@ public class TianshengSDKTest {
 		pay(1);
 		assertEquals("onResult 10 支付成功", last("BzSDK"));
 		assertEquals("pay money=600.0 coin=0.0 source=11", last("UMeng"));
-		sdk.pay(order("ORDER-0000000000000000001"));
+		PayParams order = order("ORDER-0000000000000000001");
+		order.setServerId("s3");
+		sdk.pay(order);
 		dialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("onResult 33 支付取消", last("BzSDK"));

@@ -156,8 +156,11 @@ public class d {
 			try {
 				FileOutputStream stream = this.a(this.b);
 				if (stream != null) {
-					e.a(this.a_3, stream);
-					stream.close();
+					try {
+						e.a(this.a_3, stream);
+					} finally {
+						stream.close();
+					}
 					this.c_4.delete();
 					written = true;
 				}
@@ -385,6 +388,7 @@ public class d {
 
 					try {
 						// an unparsable file is only read through, its content is dropped
+						input.close();
 						input = new FileInputStream(file);
 						stream = input;
 						byte[] content = new byte[input.available()];
