@@ -16,48 +16,48 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class d {
 
-	private static final Object b = new Object();
-	private final Object a_3 = new Object();
-	private static final class a implements b {
-		private static final Object c = new Object();
-		private final File b;
-		private final File c_4;
-		private Map a_3;
-		private final int c_5;
-		private boolean j = false;
-		private WeakHashMap<b.b_2, Object> a_4;
+	private static final Object LOCK = new Object();
+	private final Object directoryLock = new Object();
+	private static final class FileStore implements b {
+		private static final Object LISTENER_MARK = new Object();
+		private final File file;
+		private final File backupFile;
+		private Map map;
+		private final int mode;
+		private boolean reloadNeeded = false;
+		private WeakHashMap<b.b_2, Object> listeners;
 
-		a(File file, int mode, Map map) {
-			this.b = file;
-			this.c_4 = d.a(file);
-			this.c_5 = mode;
-			this.a_3 = map == null ? new HashMap() : map;
-			this.a_4 = new WeakHashMap();
+		FileStore(File file, int mode, Map map) {
+			this.file = file;
+			this.backupFile = d.backupFileFor(file);
+			this.mode = mode;
+			this.map = map == null ? new HashMap() : map;
+			this.listeners = new WeakHashMap();
 		}
 
 		public boolean b() {
-			return this.b != null
-					&& (new File(this.b.getAbsolutePath())).exists();
+			return this.file != null
+					&& (new File(this.file.getAbsolutePath())).exists();
 		}
 
 
-		public void a(boolean flag) {
+		public void setReloadNeeded(boolean flag) {
 			synchronized (this) {
-				this.j = flag;
+				this.reloadNeeded = flag;
 			}
 		}
 
-		public boolean d() {
+		public boolean isReloadNeeded() {
 			synchronized (this) {
-				return this.j;
+				return this.reloadNeeded;
 			}
 		}
 
-		public void a(Map map) {
+		public void replaceMap(Map map) {
 			if (map != null) {
 				synchronized (this) {
 
-					this.a_3 = map;
+					this.map = map;
 				}
 
 			}
@@ -69,13 +69,13 @@ public class d {
 		 */
 		public Map<String, ?> getAll() {
 			synchronized (this) {
-				return new HashMap(this.a_3);
+				return new HashMap(this.map);
 			}
 		}
 
 		public String getString(String key, String defaultValue) {
 			synchronized (this) {
-				String value = (String) this.a_3.get(key);
+				String value = (String) this.map.get(key);
 				return value != null ? value : defaultValue;
 			}
 		}
@@ -83,24 +83,24 @@ public class d {
 
 		public long getLong(String key, long defaultValue) {
 			synchronized (this) {
-				Long value = (Long) this.a_3.get(key);
+				Long value = (Long) this.map.get(key);
 				return value != null ? value : defaultValue;
 			}
 		}
 
 		public b.a a() {
-			return new a_2();
+			return new Editor();
 		}
 
 		public void registerOnChangeListener(b.b_2 listener) {
-			synchronized (d.b) {
-				this.a_4.put(listener, c);
+			synchronized (d.LOCK) {
+				this.listeners.put(listener, LISTENER_MARK);
 			}
 		}
 
 		public void unregisterOnChangeListener(b.b_2 listener) {
-			synchronized (d.b) {
-				this.a_4.remove(listener);
+			synchronized (d.LOCK) {
+				this.listeners.remove(listener);
 			}
 		}
 
@@ -108,7 +108,7 @@ public class d {
 		 * Opens the file for writing. If that fails, the parent directory is created once and the
 		 * open retried. The result is null when either step fails.
 		 */
-		private FileOutputStream a(File file) {
+		private FileOutputStream openOutput(File file) {
 			FileOutputStream stream = null;
 
 			try {
@@ -139,29 +139,29 @@ public class d {
 		 * successful close. Returns false if the rename fails, if no stream can be opened, or if
 		 * writing throws.
 		 */
-		private boolean e() {
+		private boolean writeToFile() {
 			boolean written = false;
-			if (this.b.exists()) {
-				if (!this.c_4.exists()) {
+			if (this.file.exists()) {
+				if (!this.backupFile.exists()) {
 					// An existing backup is kept rather than overwritten, because it may be the
 					// last good copy from an interrupted write.
-					if (!this.b.renameTo(this.c_4)) {
+					if (!this.file.renameTo(this.backupFile)) {
 						return written;
 					}
 				} else {
-					this.b.delete();
+					this.file.delete();
 				}
 			}
 
 			try {
-				FileOutputStream stream = this.a(this.b);
+				FileOutputStream stream = this.openOutput(this.file);
 				if (stream != null) {
 					try {
-						e.a(this.a_3, stream);
+						e.a(this.map, stream);
 					} finally {
 						stream.close();
 					}
-					this.c_4.delete();
+					this.backupFile.delete();
 					written = true;
 				}
 
@@ -169,7 +169,7 @@ public class d {
 			} catch (Exception ex) {
 				// A partly written file is deleted so the next load restores from the backup
 				// instead of reading it.
-				if (this.b.exists() && !this.b.delete()) {
+				if (this.file.exists() && !this.file.delete()) {
 					return written;
 				}
 			}
@@ -177,17 +177,17 @@ public class d {
 			return written;
 		}
 
-		public final class a_2 implements b.a {
-			private final Map<String, Object> b = new HashMap();
-			private boolean k = false;
+		public final class Editor implements b.a {
+			private final Map<String, Object> changes = new HashMap();
+			private boolean clearRequested = false;
 
-			public a_2() {
+			public Editor() {
 			}
 
 			public b.a a(String key,
 					String value) {
 				synchronized (this) {
-					this.b.put(key, value);
+					this.changes.put(key, value);
 					return this;
 				}
 			}
@@ -195,7 +195,7 @@ public class d {
 			public b.a a(String key,
 					int value) {
 				synchronized (this) {
-					this.b.put(key, value);
+					this.changes.put(key, value);
 					return this;
 				}
 			}
@@ -203,7 +203,7 @@ public class d {
 			public b.a a(String key,
 					long value) {
 				synchronized (this) {
-					this.b.put(key, value);
+					this.changes.put(key, value);
 					return this;
 				}
 			}
@@ -211,7 +211,7 @@ public class d {
 			public b.a a(String key,
 					float value) {
 				synchronized (this) {
-					this.b.put(key, value);
+					this.changes.put(key, value);
 					return this;
 				}
 			}
@@ -219,7 +219,7 @@ public class d {
 			public b.a a(String key,
 					boolean value) {
 				synchronized (this) {
-					this.b.put(key, value);
+					this.changes.put(key, value);
 					return this;
 				}
 			}
@@ -228,14 +228,14 @@ public class d {
 			public b.a a(String key) {
 				synchronized (this) {
 					// the editor itself marks a key for removal
-					this.b.put(key, this);
+					this.changes.put(key, this);
 					return this;
 				}
 			}
 
 			public b.a b() {
 				synchronized (this) {
-					this.k = true;
+					this.clearRequested = true;
 					return this;
 				}
 			}
@@ -251,8 +251,8 @@ public class d {
 				Set<b.b_2> listenersCopy;
 				List<String> changedKeys;
 				boolean written;
-				synchronized (d.b) {
-					if (d.a.this.a_4.size() > 0) {
+				synchronized (d.LOCK) {
+					if (FileStore.this.listeners.size() > 0) {
 						notify = true;
 					}
 
@@ -260,25 +260,25 @@ public class d {
 						changedKeys = new ArrayList<String>();
 						// The listener set is copied so that callbacks can register or unregister
 						// listeners while keys are being reported.
-						listenersCopy = new HashSet<b.b_2>(d.a.this.a_4.keySet());
+						listenersCopy = new HashSet<b.b_2>(FileStore.this.listeners.keySet());
 					} else {
 						listenersCopy = null;
 						changedKeys = null;
 					}
 
 					synchronized (this) {
-						if (this.k) {
-							d.a.this.a_3.clear();
-							this.k = false;
+						if (this.clearRequested) {
+							FileStore.this.map.clear();
+							this.clearRequested = false;
 						}
 
-						for (Map.Entry<String, Object> entry : this.b.entrySet()) {
+						for (Map.Entry<String, Object> entry : this.changes.entrySet()) {
 							String key = entry.getKey();
 							Object value = entry.getValue();
 							if (value == this) {
-								d.a.this.a_3.remove(key);
+								FileStore.this.map.remove(key);
 							} else {
-								d.a.this.a_3.put(key, value);
+								FileStore.this.map.put(key, value);
 							}
 
 							if (notify) {
@@ -286,14 +286,14 @@ public class d {
 							}
 						}
 
-						this.b.clear();
+						this.changes.clear();
 					}
 
-					written = d.a.this.e();
+					written = FileStore.this.writeToFile();
 					if (written) {
 						// Marks the preferences as needing a reload, so the next d.a(name, mode)
 						// re-reads the file instead of returning the cached instance.
-						d.a.this.a(true);
+						FileStore.this.setReloadNeeded(true);
 					}
 				}
 
@@ -302,7 +302,7 @@ public class d {
 						String key = changedKeys.get(index);
 						for (b.b_2 listener : listenersCopy) {
 							if (listener != null) {
-								listener.a(d.a.this, key);
+								listener.a(FileStore.this, key);
 							}
 						}
 					}
@@ -313,23 +313,23 @@ public class d {
 		}
 	}
 
-	private HashMap<File, a> a_4;
-	private File a_5;
+	private HashMap<File, FileStore> cache;
+	private File directory;
 
-	private static File a(File file) {
+	private static File backupFileFor(File file) {
 		return new File(file.getPath() + ".bak");
 	}
 
 	public d(String path) {
-		this.a_4 = new HashMap();
+		this.cache = new HashMap();
 		if (path == null || path.length() <= 0) {
 			throw new RuntimeException("Directory can not be empty");
 		} else {
-			this.a_5 = new File(path);
+			this.directory = new File(path);
 		}
 	}
 
-	private File a(File dir, String name) {
+	private File fileIn(File dir, String name) {
 		if (name.indexOf(File.separatorChar) >= 0) {
 			throw new IllegalArgumentException("File " + name
 					+ " contains a path separator");
@@ -338,14 +338,14 @@ public class d {
 		}
 	}
 
-	private File a() {
-		synchronized (this.a_3) {
-			return this.a_5;
+	private File getDirectory() {
+		synchronized (this.directoryLock) {
+			return this.directory;
 		}
 	}
 
-	private File b(String name) {
-		return this.a(this.a(), name + ".xml");
+	private File getFile(String name) {
+		return this.fileIn(this.getDirectory(), name + ".xml");
 	}
 
 	/**
@@ -354,18 +354,18 @@ public class d {
 	 * file is kept in the cache.
 	 */
 	public b a(String name, int mode) {
-		File file = this.b(name);
-		a cached;
-		synchronized (b) {
-			cached = (a) this.a_4.get(file);
-			if (cached != null && !cached.d()) {
+		File file = this.getFile(name);
+		FileStore cached;
+		synchronized (LOCK) {
+			cached = this.cache.get(file);
+			if (cached != null && !cached.isReloadNeeded()) {
 				return cached;
 			}
 
 
 		}
 
-		File backup = a(file);
+		File backup = backupFileFor(file);
 		// A surviving backup means the last write did not finish, so it replaces the main file
 		// before reading.
 		if (backup.exists()) {
@@ -373,7 +373,7 @@ public class d {
 			backup.renameTo(file);
 		}
 
-		Object map = null;
+		Map map = null;
 		if (file.exists() && file.canRead()) {
 			FileInputStream stream = null;
 			FileInputStream input = null;
@@ -408,21 +408,21 @@ public class d {
 			}
 		}
 
-		synchronized (b) {
-			a result = null;
+		synchronized (LOCK) {
+			FileStore result = null;
 			// A stale cached instance is refilled in place. A null map leaves its old contents
 			// untouched.
 			if (cached != null) {
-				cached.a((Map) map);
+				cached.replaceMap(map);
 				result = cached;
 
 			} else {
 				// Checked again because another thread may have inserted an instance while this
 				// one was parsing.
-				result = (a) this.a_4.get(file);
+				result = this.cache.get(file);
 				if (result == null) {
-					result = new a(file, mode, (Map) map);
-					this.a_4.put(file, result);
+					result = new FileStore(file, mode, map);
+					this.cache.put(file, result);
 				}
 			}
 
