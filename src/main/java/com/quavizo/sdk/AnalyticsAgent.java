@@ -81,14 +81,13 @@ public class AnalyticsAgent {
         }
 
         if (umengEnabled) {
-            String appKey = umengAppKey;
-            UMConfigure.init(context, appKey, "CHANNAL_" + u.a(context),
+            UMConfigure.init(context, umengAppKey, "CHANNAL_" + u.a(context),
                     UMConfigure.DEVICE_TYPE_PHONE, null);
             UMConfigure.setLogEnabled(false);
             UMGameAgent.init(context);
             UMGameAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_GAME);
 
-            SdkLogger.debug("UMeng init------UMeng_AppKey = " + appKey);
+            SdkLogger.debug("UMeng init------UMeng_AppKey = " + umengAppKey);
         }
     }
 
@@ -172,8 +171,7 @@ public class AnalyticsAgent {
             // Forwarding happens only when the receiving package is present; otherwise the event
             // is silently dropped, and any exception from the lookup or the launch is swallowed
             // here.
-            boolean b = isPackageInstalled(context, "com.tsjisu.tsgame");
-            if (b) {
+            if (isPackageInstalled(context, "com.tsjisu.tsgame")) {
                 //安装
                 intent.setAction(Intent.ACTION_VIEW);
 

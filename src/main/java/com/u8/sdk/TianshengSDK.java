@@ -106,11 +106,11 @@ public class TianshengSDK {
 					}
 					
 					@Override
-					public void onInitWarning(String arg0) {
+					public void onInitWarning(String message) {
 					}
 					
 					@Override
-					public void onInitFailure(String arg0) {
+					public void onInitFailure(String message) {
 					}
 				});
 			}
@@ -180,9 +180,9 @@ public class TianshengSDK {
 					}
 
 					@Override
-					public void onLoginFailure(String arg0) {
+					public void onLoginFailure(String message) {
 						state = SDKState.StateInited;
-						BzSDK.getInstance().onResult(5, "login failed."+"message:" + arg0);
+						BzSDK.getInstance().onResult(5, "login failed."+"message:" + message);
 					}
 
 					// Cancelling reopens login at once, so the user cannot dismiss it.
@@ -224,8 +224,7 @@ public class TianshengSDK {
 	 */
 	private boolean isScreenPORTRAIT() {
 		boolean isPortrait = false;
-		Configuration mConfiguration = context.getResources().getConfiguration();
-		int ori = mConfiguration.orientation;
+		int ori = context.getResources().getConfiguration().orientation;
 		if (ori == Configuration.ORIENTATION_LANDSCAPE) {
 			isPortrait = false;
 		} else if (ori == Configuration.ORIENTATION_PORTRAIT) {
@@ -286,7 +285,7 @@ public class TianshengSDK {
 							
 						}							
 						@Override
-						public void reFreshFailure(String arg0) {}
+						public void reFreshFailure(String message) {}
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -315,7 +314,7 @@ public class TianshengSDK {
 				
 				@Override
 				public void run() {
-					Toast.makeText(TianshengSDK.this.context, "订单号异常,请稍候重试", 0).show();
+					Toast.makeText(TianshengSDK.this.context, "订单号异常,请稍候重试", Toast.LENGTH_SHORT).show();
 				}
 			});
 			return;
@@ -341,7 +340,7 @@ public class TianshengSDK {
 						public void reFreshOk() {
 						}							
 						@Override
-						public void reFreshFailure(String arg0) {}
+						public void reFreshFailure(String message) {}
 					});
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 1 to 8: TianshengSDK driven as the host drives it, observed through the stand-ins' logs. */
+/** TianshengSDK driven as the host drives it, observed through the stand-ins' logs. */
 @RunWith(RobolectricTestRunner.class)
 public class TianshengSDKTest {
 	private Application app;

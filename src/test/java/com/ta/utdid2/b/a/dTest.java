@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 9: the file-backed key-value store. */
+/** The file-backed key-value store. */
 @RunWith(RobolectricTestRunner.class)
 public class dTest {
 	@Rule
